@@ -146,8 +146,7 @@ public class SplashScreen extends Activity {
             @Override
             public void run() {
                 if (Utils.isNetworkAvailable(SplashScreen.this)) {
-                    String url = "https://api.example/photo_editor/api/getAdList";
-                    getID(url);
+                    getID(Utils.adListPath);
                 } else {
                     onExits();
                 }

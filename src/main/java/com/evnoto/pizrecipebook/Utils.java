@@ -39,6 +39,8 @@ public class Utils {
     public static int screenWidth, screenHeight, textBoxSize;
 
     public static String APIPath = "http://api.example/receipe/api/";
+    /** The ad-list address that SplashScreen posts to; the start and the tests point it at the stand-in. */
+    public static String adListPath = "https://api.example/photo_editor/api/getAdList";
     public static String internetErrorMessage = "Problem in Internet Connection. Connection is too slow or May be off.\nTry Again Later";
     public static String internetErrorTitle = "Internet Connection Error";
     public static String exceptionErrorMessage = "Failed to get Response from the Server. \nMay be server is busy or your Internet is slow.";

@@ -23,4 +23,10 @@ public class AdView extends View implements Ad {
             if (listener != null) listener.onError(this, AdError.NO_FILL);
         });
     }
+
+    /** Takes a banner's place: the width it is given, 50 dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+    }
 }

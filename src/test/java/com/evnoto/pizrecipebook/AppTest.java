@@ -12,8 +12,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import adlist.AdListServer;
@@ -22,6 +25,7 @@ import adlist.AdListServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected AdListServer server;
+    private final List<ActivityController<SplashScreen>> launched = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -32,6 +36,9 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // Pausing unregisters the splash's receivers from the app-wide LocalBroadcastManager.
+        for (ActivityController<SplashScreen> splash : launched)
+            splash.pause();
     }
 
     /** Runs the main looper, its clock moving, until done holds; fails after ten seconds. */
@@ -44,8 +51,9 @@ public abstract class AppTest {
         assertTrue(done.getAsBoolean());
     }
 
-    protected static SplashScreen launch() {
-        return Robolectric.buildActivity(SplashScreen.class).setup().get();
+    protected SplashScreen launch() {
+        launched.add(Robolectric.buildActivity(SplashScreen.class).setup());
+        return launched.get(launched.size() - 1).get();
     }
 
     /** Waits for the splash to finish and checks that it started MainActivity with isStart. */

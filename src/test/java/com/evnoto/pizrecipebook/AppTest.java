@@ -31,6 +31,9 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new AdListServer(0);
         Utils.adListPath = server.url("photo_editor/api/getAdList");
+        // Utils' statics outlive a test in Robolectric's sandbox: start each from unset ids.
+        Utils.bannerIds = Utils.fullScreenIds = Utils.nativeAds = Utils.videoAds = Utils.app_id = Utils.terms = null;
+        Utils.ads_image = Utils.ads_link = "";
     }
 
     @After

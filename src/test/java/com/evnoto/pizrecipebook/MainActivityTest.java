@@ -2,6 +2,7 @@ package com.evnoto.pizrecipebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class MainActivityTest extends AppTest {
 
         ImageView houseAd = (ImageView) ((LinearLayout) main.findViewById(R.id.customAdView)).getChildAt(0);
         loop(() -> houseAd.getDrawable() != null);
-        assertTrue(houseAd.getAnimation() != null);
+        assertNotNull(houseAd.getAnimation());
         houseAd.performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());

@@ -63,6 +63,8 @@ public class SplashScreen extends Activity {
      * has gone is never shown and the app moves on instead.
      */
     private boolean canLoadInterstitial = true;
+    private final Handler handler = new Handler();
+    private StringRequest postReq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +144,7 @@ public class SplashScreen extends Activity {
 
         // Waits 1000 ms before checking the network. Both branches end in showInterstitial, and
         // that always ends in MainActivity, so this screen never stalls.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Utils.isNetworkAvailable(SplashScreen.this)) {
@@ -218,7 +220,7 @@ public class SplashScreen extends Activity {
      * update dialog, and any other status or a malformed response falls back to the stored ids.
      */
     private void getID(String url) {
-        StringRequest postReq = new StringRequest(Request.Method.POST, url,
+        postReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -290,9 +292,9 @@ public class SplashScreen extends Activity {
             }
         };
 
-        // A timeout of 0 is passed to Volley unchanged.
+        // Volley's default timeout, so a server that never answers ends in onExits.
         postReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Add the request to the RequestQueue.
@@ -331,6 +333,10 @@ public class SplashScreen extends Activity {
     public void onDestroy() {
         super.onDestroy();
         canLoadInterstitial = false;
+        // A screen that is gone neither fetches nor gets the answer.
+        handler.removeCallbacksAndMessages(null);
+        if (postReq != null)
+            postReq.cancel();
     }
 
     @Override

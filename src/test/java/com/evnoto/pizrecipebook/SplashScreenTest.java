@@ -27,8 +27,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,8 +83,15 @@ public class SplashScreenTest extends AppTest {
     @Test
     public void updateShowsTheDialogAndOpensTheStore() throws Exception {
         server.config.setProperty("latest_version_code", "2");
+        // A splash that is gone before the answer comes shows no dialog.
+        ActivityController<SplashScreen> gone = Robolectric.buildActivity(SplashScreen.class).setup();
+        loop(() -> server.lastRequest != null);
+        gone.get().finish();
+        gone.pause().stop().destroy();
+
         SplashScreen splash = launch();
         loop(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Update the App", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(server.config.getProperty("update_message"),
@@ -97,7 +107,7 @@ public class SplashScreenTest extends AppTest {
     }
 
     @Test
-    public void anotherStatusOrNoServerRestoresTheSavedIds() throws Exception {
+    public void anotherStatusNoServerOrASilentOneRestoresTheSavedIds() throws Exception {
         Utils.saveAdsId(app, "banner-0", "interstitial-0", "native-0", "video-0", "app-0", "terms-0");
         server.config.setProperty("package_name", "another.app");
         reachedMain(launch());
@@ -106,6 +116,13 @@ public class SplashScreenTest extends AppTest {
         Utils.bannerIds = Utils.fullScreenIds = Utils.terms = null;
         server.stop();
         reachedMain(launch());
+        assertRestored();
+
+        Utils.bannerIds = Utils.fullScreenIds = Utils.terms = null;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Utils.adListPath = "http://127.0.0.1:" + silent.getLocalPort() + "/photo_editor/api/getAdList";
+            reachedMain(launch());
+        }
         assertRestored();
     }
 

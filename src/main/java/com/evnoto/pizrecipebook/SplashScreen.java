@@ -100,7 +100,7 @@ public class SplashScreen extends Activity {
 
     // Reads the stored Firebase reg id and subscribes to the application topic
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         // A missing or empty id leaves GCM_ID as "", and that empty value is what gets sent in the

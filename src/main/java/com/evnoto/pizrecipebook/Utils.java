@@ -150,7 +150,7 @@ public class Utils {
     @Nullable
     public static String getBannerIds(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE);
             return pref.getString("bannerIds", null);
         } catch (Exception e) {
         }
@@ -160,7 +160,7 @@ public class Utils {
     @Nullable
     public static String getFullscreenIds(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE);
             return pref.getString("fullscreenIds", null);
         } catch (Exception e) {
         }
@@ -170,7 +170,7 @@ public class Utils {
     @Nullable
     public static String getNativeIds(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE);
             return pref.getString("nativeIds", null);
         } catch (Exception e) {
         }
@@ -180,7 +180,7 @@ public class Utils {
     @Nullable
     public static String getVideoIds(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE);
             return pref.getString("videoIds", null);
         } catch (Exception e) {
         }
@@ -194,23 +194,23 @@ public class Utils {
     public static void saveAdsId(Context context, String banner, String fullscreen, String nativeId,
                                  String video, String app_id, String terms) {
         if (banner != null)
-            context.getSharedPreferences(AUTHENTICATION_PREF, 0).edit().putString("bannerIds", banner).apply();
+            context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE).edit().putString("bannerIds", banner).apply();
         if (fullscreen != null)
-            context.getSharedPreferences(AUTHENTICATION_PREF, 0).edit().putString("fullscreenIds", fullscreen).apply();
+            context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE).edit().putString("fullscreenIds", fullscreen).apply();
         if (nativeId != null)
-            context.getSharedPreferences(AUTHENTICATION_PREF, 0).edit().putString("nativeIds", nativeId).apply();
+            context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE).edit().putString("nativeIds", nativeId).apply();
         if (video != null)
-            context.getSharedPreferences(AUTHENTICATION_PREF, 0).edit().putString("videoIds", video).apply();
+            context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE).edit().putString("videoIds", video).apply();
         if (app_id != null)
-            context.getSharedPreferences(AUTHENTICATION_PREF, 0).edit().putString("appIds", app_id).apply();
+            context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE).edit().putString("appIds", app_id).apply();
         if(terms != null)
-            context.getSharedPreferences(AUTHENTICATION_PREF, 0).edit().putString("termsLink", terms).apply();
+            context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE).edit().putString("termsLink", terms).apply();
     }
 
     @Nullable
     public static String getAppIds(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE);
             return pref.getString("appIds", null);
         } catch (Exception e) {
         }
@@ -219,7 +219,7 @@ public class Utils {
 
     public static String getTerms(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, 0);
+            SharedPreferences pref = context.getSharedPreferences(AUTHENTICATION_PREF, Context.MODE_PRIVATE);
             // Returns "" when no terms are stored, and null only if an exception is thrown.
             return pref.getString("termsLink", "");
         } catch (Exception e) {

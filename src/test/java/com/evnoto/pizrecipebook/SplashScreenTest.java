@@ -76,8 +76,8 @@ public class SplashScreenTest extends AppTest {
         assertEquals(server.url("ads.png"), Utils.ads_image);
         assertEquals("https://example.com/pizza", Utils.ads_link);
         assertEquals("success", Utils.adsItem.status);
-        assertEquals("banner-1", app.getSharedPreferences("AuthPref", 0).getString("bannerIds", null));
-        assertEquals("https://example.com/terms", app.getSharedPreferences("AuthPref", 0).getString("termsLink", null));
+        assertEquals("banner-1", app.getSharedPreferences("AuthPref", Context.MODE_PRIVATE).getString("bannerIds", null));
+        assertEquals("https://example.com/terms", app.getSharedPreferences("AuthPref", Context.MODE_PRIVATE).getString("termsLink", null));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +24,13 @@ public class MainActivity extends Activity {
         for (String title : getResources().getStringArray(R.array.nav_drawer_labels)) {
             data.add(new NavDrawerItem(title));
         }
-        RecyclerView drawerList = (RecyclerView) findViewById(R.id.drawerList);
+        RecyclerView drawerList = findViewById(R.id.drawerList);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
         drawerList.setAdapter(new NavigationDrawerAdapter(this, data));
 
-        Utils.showBannerAds((LinearLayout) findViewById(R.id.adView), this);
+        Utils.showBannerAds(findViewById(R.id.adView), this);
         // ads_image is set only by a successful ad-list fetch.
         if (!TextUtils.isEmpty(Utils.ads_image))
-            Utils.showCustomAds((LinearLayout) findViewById(R.id.customAdView), this);
+            Utils.showCustomAds(findViewById(R.id.customAdView), this);
     }
 }

@@ -101,10 +101,10 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
+            title = itemView.findViewById(R.id.title);
+            imgView = itemView.findViewById(R.id.imgView);
             view = itemView.findViewById(R.id.view);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

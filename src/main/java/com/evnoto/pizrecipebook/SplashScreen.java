@@ -125,7 +125,7 @@ public class SplashScreen extends Activity {
         // Each text box is one twelfth of the screen height; for example, 1920 px gives 160 px.
         Utils.textBoxSize = displayMetrics.heightPixels / 12;
 
-        TextView txtPleaseWait = (TextView) findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Utils.font, Typeface.BOLD);
         txtPleaseWait.setText("Please Wait...");
 
@@ -138,7 +138,7 @@ public class SplashScreen extends Activity {
             e.printStackTrace();
         }
 
-        ImageView iv = (ImageView) findViewById(R.id.iv);
+        ImageView iv = findViewById(R.id.iv);
         iv.getLayoutParams().width = Utils.screenWidth / 2;
         iv.getLayoutParams().height = Utils.screenWidth / 2;
 
@@ -186,16 +186,16 @@ public class SplashScreen extends Activity {
         }
         dialog.setCancelable(false);
 
-        TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtMsg = dialog.findViewById(R.id.txtMessage);
         txtMsg.setTypeface(Utils.font, Typeface.BOLD);
         txtMsg.setText(message);
         txtMsg.setGravity(Gravity.CENTER);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setTypeface(Utils.font, Typeface.BOLD);
         txtTitle.setText("Update the App");
 
-        TextView txtOkay = (TextView) dialog.findViewById(R.id.txtOkay);
+        TextView txtOkay = dialog.findViewById(R.id.txtOkay);
         txtOkay.setTypeface(Utils.font, Typeface.BOLD);
         txtOkay.setText("Update Now");
         txtOkay.setOnClickListener(new View.OnClickListener() {

@@ -70,16 +70,16 @@ public class Utils {
         dialog.setContentView(R.layout.dialog_error);
         dialog.setCancelable(false);
 
-        TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtMsg = dialog.findViewById(R.id.txtMessage);
         txtMsg.setTypeface(Utils.font, Typeface.BOLD);
         txtMsg.setText(message);
         txtMsg.setGravity(Gravity.CENTER);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setTypeface(Utils.font, Typeface.BOLD);
         txtTitle.setText(title);
 
-        TextView txtOkay = (TextView) dialog.findViewById(R.id.txtOkay);
+        TextView txtOkay = dialog.findViewById(R.id.txtOkay);
         txtOkay.setTypeface(Utils.font, Typeface.BOLD);
         txtOkay.setOnClickListener(new View.OnClickListener() {
             @Override
